@@ -23,8 +23,6 @@ public class LansarexVideo {
 
 	private String standardVideoFile = "http://video.example/smcpmptv.mp4";
 
-	private OnProfileInfoListener profileInfo;
-
 	private boolean debug = true;
 
 	//*************************************************************************
@@ -74,10 +72,6 @@ public class LansarexVideo {
 		if (debug)
 			Log.d(TAG, "In fuction getProfileCapablity");
 
-		// Stored in a field and read later by the callbacks. A second call before the first result
-		// arrives redirects the first result to the new listener.
-		profileInfo = pInfo;
-
 		videoView.setOnPreparedListener(new OnPreparedListener() {
 
 			@Override
@@ -86,7 +80,7 @@ public class LansarexVideo {
 					Log.d(TAG, "Device Plays Main Profile Video");
 				// Fires once the reference file is prepared. Playback never starts here, so the
 				// file is decoded only far enough to prepare.
-				profileInfo.onInfo(0);
+				pInfo.onInfo(0);
 
 			}
 		});
@@ -99,7 +93,7 @@ public class LansarexVideo {
 					Log.d(TAG, "Device plays Main Profile Video");
 				// Reports 1 before the player is stopped and released, so the listener runs while
 				// the MediaPlayer still exists.
-				profileInfo.onInfo(1);
+				pInfo.onInfo(1);
 				mp.stop();
 				mp.release();
 				// Returning false tells VideoView the error was not handled, so VideoView may also
@@ -169,12 +163,11 @@ public class LansarexVideo {
 
 			if (debug)
 				Log.d(TAG, "Time Diff : " + (endTime - startTime));
-			// Uses the header length, not the bytes counted in total. If the server sends no
-			// length, getContentLength() is -1 and the result goes negative. Bits over
+			// Computed from the bytes counted in total. Bits over
 			// milliseconds gives kbit/s: 5120 bytes read in 80 ms is 40960 / 80 = 512. If the read
 			// takes under 1 ms the long division throws ArithmeticException, and the catch returns
 			// the default 64.
-			currentBandwidth = (int) (((lenghtOfFile * 8) / (endTime - startTime)));
+			currentBandwidth = (int) (((total * 8) / (endTime - startTime)));
 
 			if (debug)
 				Log.d(TAG, "CurrentBandwidth : " + currentBandwidth);
@@ -241,8 +234,7 @@ public class LansarexVideo {
 				ntwInfo = "evdo_a";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
-				// EVDO_B is reported with the same string as EVDO_A.
-				ntwInfo = "evdo_a";
+				ntwInfo = "evdo_b";
 				break;
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 				ntwInfo = "gprs";
