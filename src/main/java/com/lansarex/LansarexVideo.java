@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -66,7 +67,7 @@ public class LansarexVideo {
 	//
 	//*************************************************************************
 
-	public void getProfileCapablity(VideoView videoView,
+	public void getProfileCapablity(final VideoView videoView,
 			final OnProfileInfoListener pInfo) {
 
 		if (debug)
@@ -91,11 +92,10 @@ public class LansarexVideo {
 			public boolean onError(MediaPlayer mp, int what, int arg2) {
 				if (debug)
 					Log.d(TAG, "Device plays Main Profile Video");
-				// Reports 1 before the player is stopped and released, so the listener runs while
-				// the MediaPlayer still exists.
+				// Reports 1 before playback is stopped. The view stops and releases its own player
+				// and drops it, so it never touches a released player afterwards.
 				pInfo.onInfo(1);
-				mp.stop();
-				mp.release();
+				videoView.stopPlayback();
 				// Returning false tells VideoView the error was not handled, so VideoView may also
 				// call its completion listener or show its own error dialog.
 				return false;
@@ -121,6 +121,7 @@ public class LansarexVideo {
 			Log.d(TAG, "in function getCurrentBandwidth");
 
 		URL url;
+		InputStream input = null;
 
 		// Returned whenever any step below throws, so callers can't tell a failed measurement from
 		// a real 64.
@@ -133,13 +134,14 @@ public class LansarexVideo {
 			conexion = url.openConnection();
 			conexion.connect();
 			int lenghtOfFile = conexion.getContentLength();
+			conexion.getInputStream().close();
 
 			if (debug)
 				Log.d(TAG, "Length of File : " + lenghtOfFile);
 
 			// This opens a second request through url.openStream(), so the timed download is not
 			// the connection that gave the length above.
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(url.openStream());
 			OutputStream output = new ByteArrayOutputStream(30 * 1024);
 
 			long total = 0;
@@ -179,6 +181,13 @@ public class LansarexVideo {
 		} catch (Exception e) {
 			if (debug)
 				Log.d(TAG, "Error in opening the file");
+		} finally {
+			// Closed here too when a read throws, which frees the download's connection.
+			try {
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return currentBandwidth;

@@ -1,6 +1,7 @@
 package com.lansarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +35,13 @@ public class ProfileCapabilityTest {
 		assertEquals("http://video.example/smcpmptv.mp4", firstShadow.getVideoPath());
 		assertEquals("http://video.example/smcpmptv.mp4", secondShadow.getVideoPath());
 		firstShadow.getOnPreparedListener().onPrepared(new MediaPlayer());
-		secondShadow.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		MediaPlayer viewsPlayer = new MediaPlayer();
+		secondShadow.getOnErrorListener().onError(viewsPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		assertEquals(List.of(0), firstResults);
 		assertEquals(List.of(1), secondResults);
+		// The view stops its own playback; the player it handed over is not released behind its back.
+		assertEquals(ShadowVideoView.STOP, secondShadow.getCurrentVideoState());
+		assertNotEquals(ShadowMediaPlayer.State.END, shadowOf(viewsPlayer).getState());
 	}
 }
