@@ -176,13 +176,12 @@ public class LansarexVideo {
 
 			output.flush();
 			output.close();
-			input.close();
 
 		} catch (Exception e) {
 			if (debug)
 				Log.d(TAG, "Error in opening the file");
 		} finally {
-			// Closed here too when a read throws, which frees the download's connection.
+			// Closed here on every path, also when a read throws, which frees the download's connection.
 			try {
 				if (input != null)
 					input.close();
