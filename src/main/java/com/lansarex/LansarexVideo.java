@@ -129,15 +129,15 @@ public class LansarexVideo {
 		try {
 
 			url = new URL("http://speedtest.example/speedTestFiles/5kb");
-			URLConnection conexion;
+			URLConnection connection;
 
-			conexion = url.openConnection();
-			conexion.connect();
-			int lenghtOfFile = conexion.getContentLength();
-			conexion.getInputStream().close();
+			connection = url.openConnection();
+			connection.connect();
+			int lengthOfFile = connection.getContentLength();
+			connection.getInputStream().close();
 
 			if (debug)
-				Log.d(TAG, "Length of File : " + lenghtOfFile);
+				Log.d(TAG, "Length of File : " + lengthOfFile);
 
 			// This opens a second request through url.openStream(), so the timed download is not
 			// the connection that gave the length above.
