@@ -89,7 +89,7 @@ public class LansarexVideo {
 		videoView.setOnErrorListener(new OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer mp, int what, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				if (debug)
 					Log.d(TAG, "Device plays Main Profile Video");
 				// Reports 1 before playback is stopped. The view stops and releases its own player
